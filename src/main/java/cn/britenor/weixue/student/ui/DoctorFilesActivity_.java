@@ -1,5 +1,6 @@
 package cn.britenor.weixue.student.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import cn.britenor.weixue.student.R;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -70,28 +72,33 @@ public final class DoctorFilesActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        tv_publish = ((TextView) hasViews.findViewById(R.id.tv_publish));
-        btn_send_msg = ((Button) hasViews.findViewById(R.id.btn_send_msg));
-        tv_back = ((TextView) hasViews.findViewById(R.id.tv_back));
-        tv_ability = ((TextView) hasViews.findViewById(R.id.tv_ability));
-        tv_fans = ((TextView) hasViews.findViewById(R.id.tv_fans));
-        tv_hospital = ((TextView) hasViews.findViewById(R.id.tv_hospital));
-        tv_realname = ((TextView) hasViews.findViewById(R.id.tv_realname));
-        btn_remark = ((Button) hasViews.findViewById(R.id.btn_remark));
-        btn_attention = ((Button) hasViews.findViewById(R.id.btn_attention));
-        tv_uid = ((TextView) hasViews.findViewById(R.id.tv_uid));
-        tv_job = ((TextView) hasViews.findViewById(R.id.tv_job));
-        tv_office = ((TextView) hasViews.findViewById(R.id.tv_office));
-        ll_attention = ((LinearLayout) hasViews.findViewById(R.id.ll_attention));
-        btn_apply_vip = ((Button) hasViews.findViewById(R.id.btn_apply_vip));
-        iv_headurl = ((ImageView) hasViews.findViewById(R.id.iv_headurl));
-        btn_delete = ((Button) hasViews.findViewById(R.id.btn_delete));
-        tv_checkstatus = ((TextView) hasViews.findViewById(R.id.tv_checkstatus));
-        tv_honor = ((TextView) hasViews.findViewById(R.id.tv_honor));
-        ll_detail = ((LinearLayout) hasViews.findViewById(R.id.ll_detail));
-        btn_send_banner = ((Button) hasViews.findViewById(R.id.btn_send_banner));
-        View view_tv_back = hasViews.findViewById(R.id.tv_back);
+        tv_publish = ((TextView) hasViews.internalFindViewById(R.id.tv_publish));
+        btn_send_msg = ((Button) hasViews.internalFindViewById(R.id.btn_send_msg));
+        tv_back = ((TextView) hasViews.internalFindViewById(R.id.tv_back));
+        tv_ability = ((TextView) hasViews.internalFindViewById(R.id.tv_ability));
+        tv_fans = ((TextView) hasViews.internalFindViewById(R.id.tv_fans));
+        tv_hospital = ((TextView) hasViews.internalFindViewById(R.id.tv_hospital));
+        tv_realname = ((TextView) hasViews.internalFindViewById(R.id.tv_realname));
+        btn_remark = ((Button) hasViews.internalFindViewById(R.id.btn_remark));
+        btn_attention = ((Button) hasViews.internalFindViewById(R.id.btn_attention));
+        tv_uid = ((TextView) hasViews.internalFindViewById(R.id.tv_uid));
+        tv_job = ((TextView) hasViews.internalFindViewById(R.id.tv_job));
+        tv_office = ((TextView) hasViews.internalFindViewById(R.id.tv_office));
+        ll_attention = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_attention));
+        btn_apply_vip = ((Button) hasViews.internalFindViewById(R.id.btn_apply_vip));
+        iv_headurl = ((ImageView) hasViews.internalFindViewById(R.id.iv_headurl));
+        btn_delete = ((Button) hasViews.internalFindViewById(R.id.btn_delete));
+        tv_checkstatus = ((TextView) hasViews.internalFindViewById(R.id.tv_checkstatus));
+        tv_honor = ((TextView) hasViews.internalFindViewById(R.id.tv_honor));
+        ll_detail = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_detail));
+        btn_send_banner = ((Button) hasViews.internalFindViewById(R.id.btn_send_banner));
+        View view_tv_back = hasViews.internalFindViewById(R.id.tv_back);
         if (view_tv_back!= null) {
             view_tv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +111,7 @@ public final class DoctorFilesActivity_
             }
             );
         }
-        View view_btn_send_msg = hasViews.findViewById(R.id.btn_send_msg);
+        View view_btn_send_msg = hasViews.internalFindViewById(R.id.btn_send_msg);
         if (view_btn_send_msg!= null) {
             view_btn_send_msg.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +124,7 @@ public final class DoctorFilesActivity_
             }
             );
         }
-        View view_btn_apply_vip = hasViews.findViewById(R.id.btn_apply_vip);
+        View view_btn_apply_vip = hasViews.internalFindViewById(R.id.btn_apply_vip);
         if (view_btn_apply_vip!= null) {
             view_btn_apply_vip.setOnClickListener(new View.OnClickListener() {
 
@@ -130,7 +137,7 @@ public final class DoctorFilesActivity_
             }
             );
         }
-        View view_btn_attention = hasViews.findViewById(R.id.btn_attention);
+        View view_btn_attention = hasViews.internalFindViewById(R.id.btn_attention);
         if (view_btn_attention!= null) {
             view_btn_attention.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +150,7 @@ public final class DoctorFilesActivity_
             }
             );
         }
-        View view_btn_delete = hasViews.findViewById(R.id.btn_delete);
+        View view_btn_delete = hasViews.internalFindViewById(R.id.btn_delete);
         if (view_btn_delete!= null) {
             view_btn_delete.setOnClickListener(new View.OnClickListener() {
 
@@ -156,7 +163,7 @@ public final class DoctorFilesActivity_
             }
             );
         }
-        View view_btn_send_banner = hasViews.findViewById(R.id.btn_send_banner);
+        View view_btn_send_banner = hasViews.internalFindViewById(R.id.btn_send_banner);
         if (view_btn_send_banner!= null) {
             view_btn_send_banner.setOnClickListener(new View.OnClickListener() {
 
@@ -212,12 +219,15 @@ public final class DoctorFilesActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
             } else {
-                super.startForResult(requestCode);
+                context.startActivity(intent, lastOptions);
             }
+            return new PostActivityStarter(context);
         }
 
         public DoctorFilesActivity_.IntentBuilder_ registerStatus(int registerStatus) {

@@ -1,5 +1,6 @@
 package cn.britenor.weixue.student.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import cn.britenor.weixue.student.R;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -71,17 +73,22 @@ public final class OrderActivity_
         return new OrderActivity_ .IntentBuilder_(supportFragment);
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     public void onViewChanged(HasViews hasViews) {
-        btn_sure = ((Button) hasViews.findViewById(R.id.btn_sure));
-        btn_declined = ((Button) hasViews.findViewById(R.id.btn_declined));
-        tv_type = ((TextView) hasViews.findViewById(R.id.tv_type));
-        tv_back = ((TextView) hasViews.findViewById(R.id.tv_back));
-        tv_expert = ((TextView) hasViews.findViewById(R.id.tv_expert));
-        et_description = ((EditText) hasViews.findViewById(R.id.et_description));
-        tv_realname = ((TextView) hasViews.findViewById(R.id.tv_realname));
-        lv_order = ((ListView) hasViews.findViewById(R.id.lv_order));
-        iv_headurl = ((ImageView) hasViews.findViewById(R.id.iv_headurl));
-        btn_add_time = ((Button) hasViews.findViewById(R.id.btn_add_time));
+        btn_sure = ((Button) hasViews.internalFindViewById(R.id.btn_sure));
+        btn_declined = ((Button) hasViews.internalFindViewById(R.id.btn_declined));
+        tv_type = ((TextView) hasViews.internalFindViewById(R.id.tv_type));
+        tv_back = ((TextView) hasViews.internalFindViewById(R.id.tv_back));
+        tv_expert = ((TextView) hasViews.internalFindViewById(R.id.tv_expert));
+        et_description = ((EditText) hasViews.internalFindViewById(R.id.et_description));
+        tv_realname = ((TextView) hasViews.internalFindViewById(R.id.tv_realname));
+        lv_order = ((ListView) hasViews.internalFindViewById(R.id.lv_order));
+        iv_headurl = ((ImageView) hasViews.internalFindViewById(R.id.iv_headurl));
+        btn_add_time = ((Button) hasViews.internalFindViewById(R.id.btn_add_time));
         if (tv_back!= null) {
             tv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -176,12 +183,15 @@ public final class OrderActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
             } else {
-                super.startForResult(requestCode);
+                context.startActivity(intent, lastOptions);
             }
+            return new PostActivityStarter(context);
         }
 
         public OrderActivity_ .IntentBuilder_ realname(String realname) {

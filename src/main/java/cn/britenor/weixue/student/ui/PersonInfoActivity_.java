@@ -1,5 +1,6 @@
 package cn.britenor.weixue.student.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import cn.britenor.weixue.student.R;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -68,22 +70,27 @@ public final class PersonInfoActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        et_birthday = ((EditText) hasViews.findViewById(R.id.et_birthday));
-        iv_headurl = ((ImageView) hasViews.findViewById(R.id.iv_headurl));
-        et_office_two = ((TextView) hasViews.findViewById(R.id.et_office_two));
-        et_mobile = ((EditText) hasViews.findViewById(R.id.et_mobile));
-        et_school = ((EditText) hasViews.findViewById(R.id.et_school));
-        et_age = ((EditText) hasViews.findViewById(R.id.et_age));
-        et_office = ((TextView) hasViews.findViewById(R.id.et_office));
-        et_office_three = ((TextView) hasViews.findViewById(R.id.et_office_three));
-        et_sex = ((EditText) hasViews.findViewById(R.id.et_sex));
-        tv_back = ((TextView) hasViews.findViewById(R.id.tv_back));
-        et_id = ((EditText) hasViews.findViewById(R.id.et_id));
-        et_idcardno = ((EditText) hasViews.findViewById(R.id.et_idcardno));
-        ll_birthplace = ((LinearLayout) hasViews.findViewById(R.id.ll_birthplace));
-        btn_verify = ((Button) hasViews.findViewById(R.id.btn_verify));
-        et_realname = ((EditText) hasViews.findViewById(R.id.et_realname));
+        et_birthday = ((EditText) hasViews.internalFindViewById(R.id.et_birthday));
+        iv_headurl = ((ImageView) hasViews.internalFindViewById(R.id.iv_headurl));
+        et_office_two = ((TextView) hasViews.internalFindViewById(R.id.et_office_two));
+        et_mobile = ((EditText) hasViews.internalFindViewById(R.id.et_mobile));
+        et_school = ((EditText) hasViews.internalFindViewById(R.id.et_school));
+        et_age = ((EditText) hasViews.internalFindViewById(R.id.et_age));
+        et_office = ((TextView) hasViews.internalFindViewById(R.id.et_office));
+        et_office_three = ((TextView) hasViews.internalFindViewById(R.id.et_office_three));
+        et_sex = ((EditText) hasViews.internalFindViewById(R.id.et_sex));
+        tv_back = ((TextView) hasViews.internalFindViewById(R.id.tv_back));
+        et_id = ((EditText) hasViews.internalFindViewById(R.id.et_id));
+        et_idcardno = ((EditText) hasViews.internalFindViewById(R.id.et_idcardno));
+        ll_birthplace = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_birthplace));
+        btn_verify = ((Button) hasViews.internalFindViewById(R.id.btn_verify));
+        et_realname = ((EditText) hasViews.internalFindViewById(R.id.et_realname));
         if (tv_back != null) {
             tv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -216,12 +223,15 @@ public final class PersonInfoActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
             } else {
-                super.startForResult(requestCode);
+                context.startActivity(intent, lastOptions);
             }
+            return new PostActivityStarter(context);
         }
 
         public PersonInfoActivity_ .IntentBuilder_ CityName(String CityName) {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.britenor.weixue.library.entity.Contact;
+import cn.britenor.weixue.library.entity.GetNoticeCount;
 import cn.britenor.weixue.library.entity.RecommendDoctor;
 import cn.britenor.weixue.library.entity.Request;
 import cn.britenor.weixue.library.entity.UserInfo;
@@ -71,7 +72,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class DoctorFragment extends BaseFragment implements View.OnClickListener, MyDoctorListViewAdapter.Option, RecommendDoctorListViewAdapter.Option, NewDoctorListViewAdapter.Option {
+public class DoctorFragment extends BaseFragment implements View.OnClickListener, MyDoctorListViewAdapter.Option, RecommendDoctorListViewAdapter.Option, NewDoctorListViewAdapter.Option, GetNoticeCount {
 
     private MyDoctorListViewAdapter myAdapter = null;
     private RecommendDoctorListViewAdapter recommendAdapter = null;
@@ -263,6 +264,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
         ll_my_doctor.setOnClickListener(this);
         ll_new_doctor.setOnClickListener(this);
         iv_msg.setOnClickListener(this);
+        Global.setGetNoticeCount(this);
 
         try {
             getRecommendData();
@@ -964,6 +966,11 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
+    @Override
+    public void noticeCount() {
+        getNoticeCount();
+    }
+
     //刷新新的医生列表
     public void refreshNew() {
         getNewData();
@@ -979,7 +986,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
                     params.add(new BasicNameValuePair("token", preferences.getString("token", "")));
                     params.add(new BasicNameValuePair("uid", "" + userId));
                     String param = URLEncodedUtils.format(params, "UTF-8");
-                    HttpGet getMethod = new HttpGet(url + "?" + param);
+                    HttpGet getMethod = new HttpGet(HttpUtil.url(url) + "?" + param);
                     HttpClient httpClient = new DefaultHttpClient();
                     try {
                         HttpResponse httpResponse = httpClient.execute(getMethod);

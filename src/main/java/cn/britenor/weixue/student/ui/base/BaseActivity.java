@@ -51,11 +51,11 @@ public class BaseActivity extends Activity {
 		progressDialog = new ProgressDialog(this);
 	}
 
-	protected void showProgress(final String content) {
+	public void showProgress(final String content) {
 		showProgress("", content);
 	}
 
-	protected void showProgress(final String title, final String content) {
+	public void showProgress(final String title, final String content) {
 		// Any dialog still showing is dismissed first, so only one progress dialog is on screen at
 		// a time.
 		if (progressDialog != null && progressDialog.isShowing())
@@ -68,11 +68,11 @@ public class BaseActivity extends Activity {
 	 * This acts on the most recent dialog. Before any showProgress, that is the unshown dialog
 	 * made in initView.
 	 */
-	protected void dismissProgress() {
+	public void dismissProgress() {
 		progressDialog.dismiss();
 	}
 
-	protected void showMessage(final String msg) {
+	public void showMessage(final String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
@@ -114,7 +114,7 @@ public class BaseActivity extends Activity {
 		return preferences.getInt("uid", 0);
 	}
 
-	protected String getToken() {
+	public String getToken() {
 		return preferences.getString("token", "");
 	}
 
@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 		return preferences.getString("realname", "");
 	}
 
-	protected void showExit() {
+	public void showExit() {
 		// The flag is set before any other work, so repeated calls while it is set do nothing.
 		if (!Global.exitShowing) {
 			Global.exitShowing = true;

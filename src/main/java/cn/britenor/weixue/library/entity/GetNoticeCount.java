@@ -1,0 +1,5 @@
+package cn.britenor.weixue.library.entity;
+
+public interface GetNoticeCount {
+    void noticeCount();
+}

@@ -1,0 +1,4 @@
+package cn.britenor.weixue.student.interfaces;
+
+public interface WXPay {
+}

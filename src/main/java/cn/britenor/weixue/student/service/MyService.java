@@ -1,0 +1,4 @@
+package cn.britenor.weixue.student.service;
+
+public class MyService {
+}

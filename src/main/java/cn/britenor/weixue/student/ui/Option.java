@@ -1,0 +1,4 @@
+package cn.britenor.weixue.student.ui;
+
+public class Option {
+}
