@@ -2,6 +2,7 @@ package cn.britenor.weixue.student.easemob.activity;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private CharSequence toHtml(String text) {
+        text = TextUtils.htmlEncode(text);
         for (int i = 0; i < Emo.emoText.length; i++) {
             text = text.replace(Emo.emoText[i], Emo.expressionIMG[i]);
         }
