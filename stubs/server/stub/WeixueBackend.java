@@ -62,6 +62,7 @@ public class WeixueBackend {
         teacher(103, "张伟", "英语", "上海实验学校", 20, true, false, false);
         teacher(104, "赵敏", "物理", "杭州第四中学", 15, false, true, false);
         teacher(105, "陈静", "化学", "南京外国语学校", 6, false, false, true);
+        for (int uid = 106; uid <= 113; uid++) teacher(uid, "老师" + uid, "数学", "广州第六中学", 1, true, false, false);
         notices.add(map("noticeId", 1, "title", "欢迎使用", "content", "欢迎来到微学，找到你的老师吧。", "readStatus", 1));
         notices.add(map("noticeId", 2, "title", "会员服务上线", "content", "成为老师的会员后即可预约辅导。", "readStatus", 0));
         notices.add(map("noticeId", 3, "title", "期中考试安排", "content", "期中考试将于下周一开始，请做好准备。", "readStatus", 0));

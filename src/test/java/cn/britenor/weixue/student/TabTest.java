@@ -21,7 +21,7 @@ public abstract class TabTest extends AppTest {
         Global.msgCount = 0;
         Global.newCount = 0;
         main = Robolectric.buildActivity(MainActivity_.class).setup();
-        waitFor(() -> size(list(R.id.lv_recommend_doctor)) == 3 && size(list(R.id.lv_my_doctor)) == 1
+        waitFor(() -> size(list(R.id.lv_recommend_doctor)) == 10 && size(list(R.id.lv_my_doctor)) == 1
                 && size(list(R.id.lv_new_doctor)) == 1 && Global.msgCount == 1 && Global.newCount == 2);
         return main.get();
     }

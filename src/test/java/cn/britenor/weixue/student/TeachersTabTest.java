@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.britenor.weixue.library.widget.XListView;
@@ -14,7 +15,7 @@ import org.junit.Test;
 
 public class TeachersTabTest extends TabTest {
     @Test
-    public void listsTabsBadgesAndRefresh() throws Exception {
+    public void listsTabsBadgesRefreshAndLoadMore() throws Exception {
         MainActivity_ a = main();
         XListView rec = list(R.id.lv_recommend_doctor), my = list(R.id.lv_my_doctor), nw = list(R.id.lv_new_doctor);
         assertEquals("王明", text(row(rec, 1), R.id.tv_realname));
@@ -38,7 +39,12 @@ public class TeachersTabTest extends TabTest {
         a.findViewById(R.id.ll_recommend_doctor).performClick();
         call("relationship/addAttention", "token=" + token + "&uid=101");
         pull(rec);
-        waitFor(() -> size(rec) == 3 && "取消关注".equals(text(row(rec, 1), R.id.btn_attention)));
+        waitFor(() -> size(rec) == 10 && "取消关注".equals(text(row(rec, 1), R.id.btn_attention)));
+        View footer = ((ViewGroup) row(rec, rec.getCount() - 1)).getChildAt(0);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        footer.performClick();
+        waitFor(() -> size(rec) == 11 && footer.getVisibility() == View.GONE);
+        assertEquals("老师113", text(row(rec, 11), R.id.tv_realname));
     }
 
     static String text(View v, int id) {
