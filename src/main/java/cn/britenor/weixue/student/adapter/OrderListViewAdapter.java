@@ -1,10 +1,8 @@
 package cn.britenor.weixue.student.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import cn.britenor.weixue.library.entity.WhatTime;
@@ -12,19 +10,17 @@ import cn.britenor.weixue.student.R;
 
 import java.util.List;
 
-public class OrderListViewAdapter extends ArrayAdapter<WhatTime> {
-    private int layoutId;
+public class OrderListViewAdapter extends ItemAdapter<WhatTime> {
     private Option option;
 
     public OrderListViewAdapter(Context context, int layoutId, List<WhatTime> list, Option option) {
         super(context, layoutId, list);
-        this.layoutId = layoutId;
         this.option = option;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+        View view = item(convertView, parent);
         WhatTime whatTime = getItem(position);
         ((TextView) view.findViewById(R.id.tv_date_time)).setText(whatTime.getDateTime());
         ((TextView) view.findViewById(R.id.tv_week)).setText(whatTime.getWeek());

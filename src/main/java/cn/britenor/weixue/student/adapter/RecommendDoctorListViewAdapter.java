@@ -1,37 +1,28 @@
 package cn.britenor.weixue.student.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.britenor.weixue.library.entity.RecommendDoctor;
-import cn.britenor.weixue.library.utils.Tools;
 import cn.britenor.weixue.student.R;
 
 import java.util.List;
 
-public class RecommendDoctorListViewAdapter extends ArrayAdapter<RecommendDoctor> {
-    private int layoutId;
+public class RecommendDoctorListViewAdapter extends ItemAdapter<RecommendDoctor> {
     private Option option;
 
     public RecommendDoctorListViewAdapter(Context context, int layoutId, List<RecommendDoctor> list, Option option) {
         super(context, layoutId, list);
-        this.layoutId = layoutId;
         this.option = option;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+        View view = item(convertView, parent);
         final RecommendDoctor doctor = getItem(position);
-        Tools.setImageRound(doctor.getHeadUrl(), (ImageView) view.findViewById(R.id.iv_headurl));
-        ((TextView) view.findViewById(R.id.tv_realname)).setText(doctor.getRealname());
-        ((TextView) view.findViewById(R.id.tv_office)).setText(doctor.getOffice());
+        showTeacher(view, doctor.getHeadUrl(), doctor.getRealname(), doctor.getOffice());
         Button btn_attention = (Button) view.findViewById(R.id.btn_attention);
         btn_attention.setText(doctor.getIsAttention() == 1 ? "取消关注" : "关注");
         btn_attention.setOnClickListener(new View.OnClickListener() {

@@ -1,10 +1,8 @@
 package cn.britenor.weixue.student.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,17 +11,14 @@ import cn.britenor.weixue.student.R;
 
 import java.util.List;
 
-public class SelectPayListViewAdapter extends ArrayAdapter<SelectPay> {
-    private int layoutId;
-
+public class SelectPayListViewAdapter extends ItemAdapter<SelectPay> {
     public SelectPayListViewAdapter(Context context, int layoutId, List<SelectPay> list) {
         super(context, layoutId, list);
-        this.layoutId = layoutId;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+        View view = item(convertView, parent);
         SelectPay selectPay = getItem(position);
         ((ImageView) view.findViewById(R.id.iv_img)).setImageResource(selectPay.getImg());
         ((TextView) view.findViewById(R.id.tv_title)).setText(selectPay.getTitle());

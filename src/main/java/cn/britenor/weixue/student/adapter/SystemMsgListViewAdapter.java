@@ -1,10 +1,8 @@
 package cn.britenor.weixue.student.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -13,19 +11,17 @@ import cn.britenor.weixue.student.R;
 
 import java.util.List;
 
-public class SystemMsgListViewAdapter extends ArrayAdapter<SystemMsg> {
-    private int layoutId;
+public class SystemMsgListViewAdapter extends ItemAdapter<SystemMsg> {
     private Option option;
 
     public SystemMsgListViewAdapter(Context context, int layoutId, List<SystemMsg> list, Option option) {
         super(context, layoutId, list);
-        this.layoutId = layoutId;
         this.option = option;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+        View view = item(convertView, parent);
         SystemMsg systemMsg = getItem(position);
         ((TextView) view.findViewById(R.id.tv_title)).setText(systemMsg.getTitle());
         ((TextView) view.findViewById(R.id.tv_content)).setText(systemMsg.getContent());
