@@ -218,6 +218,10 @@ public class WeixueBackend {
                         "description", p.get("description"), "dates", dates);
                 reservations.add(r);
                 return pick(r, "reservationId");
+            case "patientbook/getPatientBookList":
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> bk : books.values()) list.add(pick(bk, "patientBookId", "title", "contents"));
+                return list;
             case "patientbook/getPatientBookDetails":
                 return book(p);
             case "patientbook/savePatientBook":

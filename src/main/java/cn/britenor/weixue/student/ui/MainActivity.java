@@ -10,6 +10,7 @@ import cn.britenor.weixue.student.utils.Global;
 import cn.britenor.weixue.student.views.DoctorFragment;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
@@ -33,6 +34,15 @@ public class MainActivity extends BaseActivity {
         if (doctorFragment == null) {
             doctorFragment = new DoctorFragment();
             getFragmentManager().beginTransaction().add(R.id.fl_content, doctorFragment).commit();
+        }
+    }
+
+    @Click({R.id.tv_tab_homework, R.id.tv_tab_mine})
+    void tab(View view) {
+        if (view.getId() == R.id.tv_tab_homework) {
+            PatientBookListActivity_.intent(this).start();
+        } else {
+            PersonInfoActivity_.intent(this).start();
         }
     }
 
