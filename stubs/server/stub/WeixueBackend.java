@@ -138,7 +138,7 @@ public class WeixueBackend {
             case "user/profile":
                 return pick(me, PROFILE);
             case "user/completePatientInfo":
-                for (String k : new String[]{"realname", "school", "office", "headUrl"}) if (p.containsKey(k)) me.put(k, p.get(k));
+                for (String k : new String[]{"realname", "school", "office", "headUrl", "birthday", "idcardNo"}) if (p.containsKey(k)) me.put(k, p.get(k));
                 me.put("sex", num(p, "sex"));
                 me.put("age", p.get("age").trim().isEmpty() ? 0 : num(p, "age"));
                 return pick(me, USER);

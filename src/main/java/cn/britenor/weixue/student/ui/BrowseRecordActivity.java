@@ -159,7 +159,7 @@ public class BrowseRecordActivity extends BaseActivity {
      * 获取作业详情数据
      */
     private void getData() {
-        String url = "http://203.0.113.10:7959/api/patientbook/getPatientBookDetails";
+        String url = "https://203.0.113.10:7959/api/patientbook/getPatientBookDetails";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");
@@ -196,39 +196,41 @@ public class BrowseRecordActivity extends BaseActivity {
                             ll_have_data.setVisibility(View.VISIBLE);
                             btn_edit.setVisibility(View.GONE);
                         }
-                        item = list.get(0).getItemId();
-                        tv_jiuzhenTime.setText(list.get(0).getJiuzhenTime());
-                        tv_content.setText(list.get(0).getContents());
-                        Tools.setImage(list.get(0).getPicUrl(), iv_picUrl);
-                        iv_picUrl.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Bundle bundle = new Bundle();
-                                bundle.putString("url", list.get(0).getPicUrl());
-                                Intent intent = PhotoViewActivity_.intent(BrowseRecordActivity.this).get().putExtras(bundle);
-                                startActivity(intent);
-                            }
-                        });
-                        if (list.get(0).getPicUrl() == null) {
-                            iv_picUrl.setVisibility(View.GONE);
-                        } else {
-                            iv_picUrl.setVisibility(View.VISIBLE);
-                        }
-                        if (TextUtils.isEmpty(list.get(0).getContents())) {
-                            tv_content.setVisibility(View.GONE);
-                        } else {
-                            tv_content.setVisibility(View.VISIBLE);
-                        }
-                        if (list.get(0).getVoiceUrl() != null && (!list.get(0).getVoiceUrl().equals(""))) {
-                            btn_play.setVisibility(View.VISIBLE);
-                            btn_play.setOnClickListener(new View.OnClickListener() {
+                        if (list.size() > 0) {
+                            item = list.get(0).getItemId();
+                            tv_jiuzhenTime.setText(list.get(0).getJiuzhenTime());
+                            tv_content.setText(list.get(0).getContents());
+                            Tools.setImage(list.get(0).getPicUrl(), iv_picUrl);
+                            iv_picUrl.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View view) {
-                                    showPlay(list.get(0).getVoiceUrl());
+                                public void onClick(View v) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("url", list.get(0).getPicUrl());
+                                    Intent intent = PhotoViewActivity_.intent(BrowseRecordActivity.this).get().putExtras(bundle);
+                                    startActivity(intent);
                                 }
                             });
-                        } else {
-                            btn_play.setVisibility(View.GONE);
+                            if (list.get(0).getPicUrl() == null) {
+                                iv_picUrl.setVisibility(View.GONE);
+                            } else {
+                                iv_picUrl.setVisibility(View.VISIBLE);
+                            }
+                            if (TextUtils.isEmpty(list.get(0).getContents())) {
+                                tv_content.setVisibility(View.GONE);
+                            } else {
+                                tv_content.setVisibility(View.VISIBLE);
+                            }
+                            if (list.get(0).getVoiceUrl() != null && (!list.get(0).getVoiceUrl().equals(""))) {
+                                btn_play.setVisibility(View.VISIBLE);
+                                btn_play.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        showPlay(list.get(0).getVoiceUrl());
+                                    }
+                                });
+                            } else {
+                                btn_play.setVisibility(View.GONE);
+                            }
                         }
 
                         if (patientBook.isHasCheck()) {
@@ -254,6 +256,7 @@ public class BrowseRecordActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取数据失败，请重试");
                 }
             }
 
@@ -318,19 +321,20 @@ public class BrowseRecordActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
 
             // 每 100 毫秒通知一次进度刷新
-            new Thread() {
+            progress = new Thread() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!isInterrupted()) {
                         try {
                             sleep(100);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         mHandler.sendEmptyMessage(0);
                     }
                 }
-            }.start();
+            };
+            progress.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,8 +342,13 @@ public class BrowseRecordActivity extends BaseActivity {
         myPop.getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                if (progress != null) {
+                    progress.interrupt();
+                }
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -349,6 +358,7 @@ public class BrowseRecordActivity extends BaseActivity {
     }
 
     MyPop myPop = null;
+    private Thread progress = null;
 
     /**
      * 播放
@@ -406,13 +416,16 @@ public class BrowseRecordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (myPop != null && myPop.isShowing()) {
+            myPop.dismiss();
+        }
     }
 
     /**
      * 保存作业
      */
     private void uploadDisease() {
-        String url = "http://203.0.113.10:7959/api/patientbook/savePatientBook";
+        String url = "https://203.0.113.10:7959/api/patientbook/savePatientBook";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");
@@ -494,7 +507,7 @@ public class BrowseRecordActivity extends BaseActivity {
      * 删除答案
      */
     private void deleteCase() {
-        String url = "http://203.0.113.10:7959/api/patientbook/removePatientBookItem";
+        String url = "https://203.0.113.10:7959/api/patientbook/removePatientBookItem";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");
@@ -551,8 +564,10 @@ public class BrowseRecordActivity extends BaseActivity {
                         int playPosition = mediaPlayer.getCurrentPosition();
                         int duration = mediaPlayer.getDuration();
                         int max = sb_play.getMax();
-                        long pos = max * playPosition / duration;
-                        sb_play.setProgress((int) pos);
+                        if (duration > 0) {
+                            long pos = max * playPosition / duration;
+                            sb_play.setProgress((int) pos);
+                        }
                     }
                     break;
 

@@ -163,7 +163,7 @@ public class DoctorFilesActivity extends BaseActivity {
     }
 
     private void getData(){
-        String url= "http://203.0.113.1:7959/api/user/info";
+        String url= "https://203.0.113.1:7959/api/user/info";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");
@@ -206,6 +206,7 @@ public class DoctorFilesActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取数据失败，请重试");
                 }
             }
 
@@ -227,7 +228,7 @@ public class DoctorFilesActivity extends BaseActivity {
      * 解除关注
      */
     public void unAttention(){
-        String url = "http://203.0.113.1:7959/api/relationship/removeAttention";
+        String url = "https://203.0.113.1:7959/api/relationship/removeAttention";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");
@@ -258,6 +259,7 @@ public class DoctorFilesActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取数据失败，请重试");
                 }
             }
 
@@ -279,7 +281,7 @@ public class DoctorFilesActivity extends BaseActivity {
      * 关注
      */
     public void attention(){
-        String url = "http://203.0.113.1:7959/api/relationship/addAttention";
+        String url = "https://203.0.113.1:7959/api/relationship/addAttention";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");
@@ -311,6 +313,7 @@ public class DoctorFilesActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取数据失败，请重试");
                 }
             }
 
@@ -330,7 +333,7 @@ public class DoctorFilesActivity extends BaseActivity {
 
     private boolean tag = false;
     private void removeFriend(){
-        String url = "http://203.0.113.1:7959/api/relationship/remove";
+        String url = "https://203.0.113.1:7959/api/relationship/remove";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.put("token", getToken());
@@ -361,6 +364,7 @@ public class DoctorFilesActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取数据失败，请重试");
                 }
             }
 

@@ -43,6 +43,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -75,11 +76,13 @@ public class EditCaseHistoryActivity extends BaseActivity {
     /**
      * 裁剪后图片uri
      **/
-    private Uri uriFile = null;
+    @InstanceState
+    Uri uriFile = null;
     private String jiuzhenTime = "";
     private String contents = "";
     private MyPop myPop = null;
-    private String fileName = "";
+    @InstanceState
+    String fileName = "";
     private UploadFile uploadFile = null;
     private UploadFile uploadAudioFile = null;//音频
     private boolean imageFlag = false;
@@ -106,6 +109,14 @@ public class EditCaseHistoryActivity extends BaseActivity {
 
     @AfterViews
     void init() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Click({R.id.tv_back, R.id.btn_complete,R.id.iv_picUrl,R.id.btnStart,R.id.btnPlay,R.id.btnUpload})
@@ -182,10 +193,10 @@ public class EditCaseHistoryActivity extends BaseActivity {
                     // 1000 表示开始录音成功
                     if(mRecord.startRecordAndFile()==1000){
                         btnStart.setText("结束录音");
+                        isRun=true;
                     }else{
                         showMessage("开始录音失败，请重试");
                     }
-                    isRun=true;
                 }else{
                     MediaRecordFunc mRecord= MediaRecordFunc.getInstance();
                     mRecord.stopRecordAndFile();
@@ -211,6 +222,9 @@ public class EditCaseHistoryActivity extends BaseActivity {
                         }
                         isStop = false;
                     }
+                    if (player != null) {
+                        player.release();
+                    }
                     player = new MediaPlayer();
                     try {
 
@@ -231,6 +245,8 @@ public class EditCaseHistoryActivity extends BaseActivity {
                         isStop = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        btnPlay.setText("播放");
+                        showMessage("播放失败，请重试");
                     }
                 }
                 break;
@@ -345,7 +361,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
     }
 
     public void upload(final String file) {
-        Tools.print("http://203.0.113.10:7959/api/image/uploadImage");
+        Tools.print("https://203.0.113.10:7959/api/image/uploadImage");
         uploadFile = null;
         new AsyncTask<Void, Integer, Boolean>() {
 
@@ -359,7 +375,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
                     File[] file1 = new File[1];
                     file1[0] = new File(file);
                     HttpUtil httpUtil = new HttpUtil();
-                    String result = httpUtil.uploadFiles("http://203.0.113.10:7959/api/image/uploadImage", file1, getToken());
+                    String result = httpUtil.uploadFiles("https://203.0.113.10:7959/api/image/uploadImage", file1, getToken());
                     UploadFileResult uploadFileResult = Tools.getGson().fromJson(result,
                             UploadFileResult.class);
                     if (uploadFileResult.getCode() == 0) {
@@ -370,7 +386,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return true;
+                return uploadFile != null;
             }
 
             protected void onProgressUpdate(Integer... progress) {
@@ -379,6 +395,9 @@ public class EditCaseHistoryActivity extends BaseActivity {
 
             protected void onPostExecute(Boolean valid) {
                 dismissProgress();
+                if (!valid) {
+                    showMessage("上传图片失败，请重试");
+                }
             }
 
         }.execute();
@@ -388,7 +407,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
      * @param file
      */
     public void uploadAudio(final String file) {
-        Tools.print("http://203.0.113.10:7959/api/image/uploadVoice");
+        Tools.print("https://203.0.113.10:7959/api/image/uploadVoice");
         uploadAudioFile = null;
         new AsyncTask<Void, Integer, Boolean>() {
 
@@ -403,7 +422,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
                     File[] file1 = new File[1];
                     file1[0] = new File(file);
                     HttpUtil httpUtil = new HttpUtil();
-                    String result = httpUtil.uploadFiles("http://203.0.113.10:7959/api/image/uploadVoice", file1, getToken());
+                    String result = httpUtil.uploadFiles("https://203.0.113.10:7959/api/image/uploadVoice", file1, getToken());
                     UploadFileResult uploadFileResult = Tools.getGson().fromJson(result,
                             UploadFileResult.class);
                     if (uploadFileResult.getCode() == 0) {
@@ -425,6 +444,8 @@ public class EditCaseHistoryActivity extends BaseActivity {
                 dismissProgress();
                 if (voiceFlag) {
                     showMessage("录音上传成功");
+                } else {
+                    showMessage("录音上传失败，请重试");
                 }
             }
 
@@ -433,7 +454,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
 
 
     private void upCaseHistory(String jiuzhenTime){
-        final String url = "http://203.0.113.10:7959/api/patientbook/savePatientBookItem";
+        final String url = "https://203.0.113.10:7959/api/patientbook/savePatientBookItem";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
             showMessage("请输入密码");
             return;
         }
-        String url = "http://203.0.113.10:7959/api/user/login";
+        String url = "https://203.0.113.10:7959/api/user/login";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");

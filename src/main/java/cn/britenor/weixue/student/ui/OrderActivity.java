@@ -200,7 +200,7 @@ public class OrderActivity extends BaseActivity implements OrderListViewAdapter.
                                 for (int i = 0; i < dates.size(); i++)
                                 {
                                     WhatTime whatTime1 = dates.get(i);
-                                    if (whatTime1.getSectionTime().equals(time) && whatTime1.getWeek().equals(week))
+                                    if (whatTime1.getSectionTime().equals(time) && whatTime1.getDateTime().equals(date))
                                     {
                                         showMessage("这个时间段已经选择，请选择另一个时间段");
                                         return;
@@ -244,7 +244,7 @@ public class OrderActivity extends BaseActivity implements OrderListViewAdapter.
 
     private void addorder()
     {
-        String url = "http://203.0.113.10:7959/api/reservation/add";
+        String url = "https://203.0.113.10:7959/api/reservation/add";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");

@@ -52,7 +52,7 @@ public class PatientBookListActivity extends BaseActivity {
     }
 
     private void getData() {
-        String url = "http://203.0.113.10:7959/api/patientbook/getPatientBookList";
+        String url = "https://203.0.113.10:7959/api/patientbook/getPatientBookList";
         Tools.print(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");

@@ -180,7 +180,7 @@ public class PennantActivity extends BaseActivity {
      * 获取账户现有的学币数
      */
     private void getMyIcon() {
-        String url = "http://203.0.113.10:7959/api/purse/getMyHcoinLeft";
+        String url = "https://203.0.113.10:7959/api/purse/getMyHcoinLeft";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -227,7 +227,7 @@ public class PennantActivity extends BaseActivity {
     }
 
     private void giveBannerToDoctor() {
-        String url = "http://203.0.113.10:7959/api/purse/giveBannerToDoctor";
+        String url = "https://203.0.113.10:7959/api/purse/giveBannerToDoctor";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");

@@ -136,6 +136,15 @@ public class PersonInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
+		if (saveInstanceState != null) {
+			fileName = saveInstanceState.getString("fileName", "");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 
 	@AfterViews
@@ -273,7 +282,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 	//提交完善信息
 	private void upload() {
-		String url = "http://203.0.113.29:7959/api/user/completePatientInfo";
+		String url = "https://203.0.113.29:7959/api/user/completePatientInfo";
 		Tools.print(url);
 		RequestParams params = new RequestParams();
 		params.setContentEncoding("UTF-8");
@@ -282,6 +291,8 @@ public class PersonInfoActivity extends BaseActivity {
 		params.put("sex", et_sex.getText().toString().equals("男") ? "1" : "0");
 		params.put("school", et_school.getText().toString().trim());
 		params.put("age", et_age.getText().toString());
+		params.put("birthday", birthday);
+		params.put("idcardNo", idcardno);
 		params.put("office", officeStr);
         if(uploadFile!=null && uploadFile.getPicUrl() != null){
             params.put("headUrl", uploadFile.getPicUrl());
@@ -435,7 +446,7 @@ public class PersonInfoActivity extends BaseActivity {
     // Upload Image file
     public void upload(String updateFilePath) {
         final String file = updateFilePath;
-		Tools.print("http://203.0.113.29:7959/api/image/uploadImage");
+		Tools.print("https://203.0.113.29:7959/api/image/uploadImage");
         uploadFile = null;
 		 new AsyncTask<Void, Integer, Boolean>() {
 			 @Override
@@ -449,16 +460,18 @@ public class PersonInfoActivity extends BaseActivity {
 				 try {
 					 File[] files = new File[] { new File(file), };
 					 HttpUtil httpUtil = new HttpUtil();
-					 String json = httpUtil.uploadFiles("http://203.0.113.29:7959/api/image/uploadImage",
+					 String json = httpUtil.uploadFiles("https://203.0.113.29:7959/api/image/uploadImage",
 							 files, getToken());
 					 UploadFileResult uploadFileResult = Tools.getGson().fromJson(
 							 json, UploadFileResult.class);
 					 if (uploadFileResult.getCode() == 0) {
 						 uploadFile = uploadFileResult.getData();
+					 } else {
+						 result = false;
 					 }
 
 				 } catch (Exception e) {
-					 result = true;
+					 result = false;
 					 e.printStackTrace();
 				 }
 				 return result;
@@ -471,13 +484,16 @@ public class PersonInfoActivity extends BaseActivity {
 			 @Override
 			 protected void onPostExecute(Boolean result) {
 				 dismissProgress();
+				 if (!result) {
+					 showMessage("上传图片失败，请重试");
+				 }
 			 }
 		 }.execute();
     }
 
 	/** 获取个人资料 */
 	private void getData() {
-		String url = "http://203.0.113.29:7959/api/user/profile";
+		String url = "https://203.0.113.29:7959/api/user/profile";
 		Tools.print(url);
 		RequestParams params = new RequestParams();
 		params.setContentEncoding("UTF-8");

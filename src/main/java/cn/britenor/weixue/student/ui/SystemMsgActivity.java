@@ -60,6 +60,9 @@ public class SystemMsgActivity extends BaseActivity implements SystemMsgListView
             @Override
             public void onRefresh() {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 getData();
             }
@@ -84,7 +87,7 @@ public class SystemMsgActivity extends BaseActivity implements SystemMsgListView
     }
 
     private void getData() {
-        String url = "http://203.0.113.10:7959/api/notice/list";
+        String url = "https://203.0.113.10:7959/api/notice/list";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -157,7 +160,7 @@ public class SystemMsgActivity extends BaseActivity implements SystemMsgListView
     }
 
     private void optionRead(final int position) {
-        String url = "http://203.0.113.10:7959/api/notice/updateReadStatus";
+        String url = "https://203.0.113.10:7959/api/notice/updateReadStatus";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");

@@ -90,7 +90,7 @@ public class VipApplyActivity extends BaseActivity {
     }
 
     private void getMonthData() {
-        String url = "http://203.0.113.10:7959/api/user/vip/getDealList";
+        String url = "https://203.0.113.10:7959/api/user/vip/getDealList";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -165,7 +165,7 @@ public class VipApplyActivity extends BaseActivity {
     }
 
     private void postVipApply() {
-        String url = "http://203.0.113.10:7959/api/user/vip/applyVipService";
+        String url = "https://203.0.113.10:7959/api/user/vip/applyVipService";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -219,7 +219,7 @@ public class VipApplyActivity extends BaseActivity {
     }
 
     private void isVipRelation() {
-        String url = "http://203.0.113.10:7959/api/user/vip/isVipRelation";
+        String url = "https://203.0.113.10:7959/api/user/vip/isVipRelation";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");

@@ -129,8 +129,6 @@ public class Global extends Application {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		// This is the last assignment to cacheDir, so the disk cache configured below writes into
-		// the audio folder.
 		cacheDir = new File(audioPath);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
@@ -173,7 +171,7 @@ public class Global extends Application {
 				// 缓存到内存的最大数据
 				.memoryCacheSize(2 * 1024 * 1024)
 				.memoryCacheSizePercentage(13)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(new UnlimitedDiscCache(new File(imagePath)))
 				// 缓存容量
 				.diskCacheSize(50 * 1024 * 1024)
 				// 可以缓存的文件数量

@@ -205,6 +205,9 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             public void onRefresh() {
                 page = 1;
                 recommendList.clear();
+                if (recommendAdapter != null) {
+                    recommendAdapter.notifyDataSetChanged();
+                }
                 getRecommendData();
             }
 
@@ -221,6 +224,9 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             public void onRefresh() {
                 page2 = 1;
                 myList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getMyData();
 
             }
@@ -238,6 +244,9 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             public void onRefresh() {
                 page3 = 1;
                 newList.clear();
+                if (newAdapter != null) {
+                    newAdapter.notifyDataSetChanged();
+                }
                 getNewData();
 
             }
@@ -380,7 +389,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getRecommendData() {
-        String url = "http://203.0.113.10:7959/api/user/getDoctorList";
+        String url = "https://203.0.113.10:7959/api/user/getDoctorList";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -456,7 +465,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getMyData() {
-        String url = "http://203.0.113.10:7959/api/relationship/getFriends";
+        String url = "https://203.0.113.10:7959/api/relationship/getFriends";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -532,7 +541,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getNewData() {
-        String url = "http://203.0.113.10:7959/api/relationship/getWaitToConfirmList";
+        String url = "https://203.0.113.10:7959/api/relationship/getWaitToConfirmList";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -558,9 +567,10 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
                     Tools.print(json);
                     RequestsResult requestResult = Tools.getGson().fromJson(json, RequestsResult.class);
                     if (requestResult.getCode() == 0) {
-                        page3++;
                         if (requestResult.getData() != null) {
-                            newList.clear();
+                            if (page3 == 1) {
+                                newList.clear();
+                            }
                             newList.addAll(requestResult.getData());
                             if (newList.size() > 0) {
                                 iv_new_doctor.setVisibility(View.VISIBLE);
@@ -580,10 +590,10 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
                             } else {
                                 MainActivity mainActivity = Global.getMainActivity();
                                 if (mainActivity != null) {
-                                    if (msgCount > 0) {
-                                        mainActivity.chageStatus(1, msgCount);
+                                    if (Global.msgCount + Global.newCount > 0) {
+                                        mainActivity.chageStatus(1, Global.msgCount + Global.newCount);
                                     } else {
-                                        mainActivity.chageStatus(1, msgCount);
+                                        mainActivity.chageStatus(1, Global.msgCount + Global.newCount);
                                     }
                                 }
                             }
@@ -594,6 +604,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
                         } else {
                             newAdapter.notifyDataSetChanged();
                         }
+                        page3++;
                     } else if (requestResult.getCode() == 40001) {
                         showExit();
                     } else {
@@ -639,7 +650,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void attention(final int i) {
-        String url = "http://203.0.113.10:7959/api/relationship/addAttention";
+        String url = "https://203.0.113.10:7959/api/relationship/addAttention";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -689,7 +700,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void unattention(final int i) {
-        String url = "http://203.0.113.10:7959/api/relationship/removeAttention";
+        String url = "https://203.0.113.10:7959/api/relationship/removeAttention";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -746,7 +757,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void applyFriend(final int i) {
-        String url = "http://203.0.113.10:7959/api/relationship/applyFriend";
+        String url = "https://203.0.113.10:7959/api/relationship/applyFriend";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -805,7 +816,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void checkFriend(final int uid, final int status, final int position) {
-        String url = "http://203.0.113.10:7959/api/relationship/checkFriend";
+        String url = "https://203.0.113.10:7959/api/relationship/checkFriend";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -817,6 +828,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
+                flag = false;
                 showProgress("正在处理");
             }
 
@@ -827,6 +839,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
                 BaseResult baseResult = Tools.getGson().fromJson(json, BaseResult.class);
                 if (baseResult.getCode() == 0) {
                     showMessage("操作成功");
+                    flag = true;
                     if (status == 1) {
                         saveUserInfo(uid, true);
                         refreshMydoctor();
@@ -847,6 +860,9 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             public void onFinish() {
                 super.onFinish();
                 dismissProgress();
+                if (!flag) {
+                    return;
+                }
                 newList.remove(position);
                 newAdapter.notifyDataSetChanged();
                 if (newList.size() > 0) {
@@ -854,10 +870,10 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
                     iv_new_doctor.setVisibility(View.VISIBLE);
                 } else {
                     iv_new_doctor.setVisibility(View.GONE);
-                    if (msgCount > 0) {
-                        ((MainActivity) getActivity()).chageStatus(1, msgCount);
+                    if (Global.msgCount + Global.newCount > 0) {
+                        ((MainActivity) getActivity()).chageStatus(1, Global.msgCount + Global.newCount);
                     } else {
-                        ((MainActivity) getActivity()).chageStatus(1, msgCount);
+                        ((MainActivity) getActivity()).chageStatus(1, Global.msgCount + Global.newCount);
                     }
                 }
             }
@@ -877,7 +893,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getMsgCount() {
-        String url = "http://203.0.113.10:7959/api/message/getNewMessageCount";
+        String url = "https://203.0.113.10:7959/api/message/getNewMessageCount";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -922,7 +938,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getNoticeCount() {
-        String url = "http://203.0.113.10:7959/api/notice/newCount";
+        String url = "https://203.0.113.10:7959/api/notice/newCount";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
@@ -981,7 +997,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "http://203.0.113.10:7959/api/user/info";
+                    String url = "https://203.0.113.10:7959/api/user/info";
                     List<BasicNameValuePair> params = new LinkedList<>();
                     params.add(new BasicNameValuePair("token", preferences.getString("token", "")));
                     params.add(new BasicNameValuePair("uid", "" + userId));
@@ -1022,6 +1038,8 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }).start();
@@ -1078,7 +1096,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
      * 是否是会员关系
      */
     private void isVipRelation(final String targetUid, final String headUrl, final String realname, final String type) {
-        String url = "http://203.0.113.10:7959/api/relationship/isVipRelation";
+        String url = "https://203.0.113.10:7959/api/relationship/isVipRelation";
         Tools.print(url);
         RequestParams requestParams = new RequestParams();
         requestParams.setContentEncoding("UTF-8");
