@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import cn.britenor.weixue.student.ui.PhotoViewActivity_;
 import cn.britenor.weixue.student.utils.AudioFileFunc;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -40,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -81,11 +86,18 @@ public class HomeworkTest extends AppTest {
         assertEquals(pic, photo.getStringExtra("url"));
         open(PhotoViewActivity_.class, photo);
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/answer.amr"), new ShadowMediaPlayer.MediaInfo(0, 500));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
         browse.findViewById(R.id.btn_play).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         assertNotNull(pop.getContentView().findViewById(R.id.sb_play));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // the progress ticks while the voice prepares and its duration reads 0
         pop.dismiss();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(BrowseRecordActivity.class.getName())));
 
         browse.findViewById(R.id.btn_delete).performClick();
         confirm();
@@ -95,10 +107,12 @@ public class HomeworkTest extends AppTest {
     }
 
     @Test
-    public void checkedHomeworkShowsCorrectionWithoutEditing() throws Exception {
+    public void checkedHomeworkWithoutAnswerShowsCorrectionWithoutEditing() throws Exception {
         token = login();
+        call("patientbook/removePatientBookItem", "token=" + token + "&itemId=2");
         BrowseRecordActivity_ browse = browse(2);
         waitFor(() -> text(browse, R.id.tv_correct_time).equals("2024-05-06"));
+        assertEquals(View.VISIBLE, browse.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.VISIBLE, browse.findViewById(R.id.ll_my_correct).getVisibility());
         assertEquals(View.GONE, browse.findViewById(R.id.btn_edit).getVisibility());
         assertEquals(View.GONE, browse.findViewById(R.id.btn_delete).getVisibility());
@@ -150,6 +164,10 @@ public class HomeworkTest extends AppTest {
         assertEquals("结束录音", text(e, R.id.btnStart));
         e.findViewById(R.id.btnStart).performClick();
         assertTrue(e.findViewById(R.id.btnUpload).isEnabled());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AudioFileFunc.getAMRFilePath()), new FileNotFoundException());
+        e.findViewById(R.id.btnPlay).performClick();
+        assertEquals("播放", text(e, R.id.btnPlay));
+        assertEquals("播放失败，请重试", toast());
         byte[] voice = "#!AMR\n recorded".getBytes(UTF_8);
         Files.write(Path.of(AudioFileFunc.getAMRFilePath()), voice);
         e.findViewById(R.id.btnUpload).performClick();

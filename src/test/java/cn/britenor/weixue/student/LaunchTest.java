@@ -11,7 +11,12 @@ import cn.britenor.weixue.student.ui.EnterActivity;
 import cn.britenor.weixue.student.ui.LoginActivity_;
 import cn.britenor.weixue.student.ui.MainActivity_;
 import cn.britenor.weixue.student.ui.WelcomeActivity_;
+import cn.britenor.weixue.student.utils.Global;
 import cn.britenor.weixue.student.utils.Settings;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -19,6 +24,7 @@ public class LaunchTest extends AppTest {
     @Test
     public void loggedOutFadesToLoginLoggedInOpensMain() throws Exception {
         Activity enter = open(EnterActivity.class, null);
+        assertEquals(new File(Global.imagePath), ImageLoader.getInstance().getDiskCache().getDirectory());
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity_.class.getName(), welcome.getComponent().getClassName());
         assertTrue(enter.isFinishing());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import cn.britenor.weixue.student.ui.PersonInfoActivity_;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileTest extends AppTest {
     private String token;
@@ -55,6 +59,8 @@ public class ProfileTest extends AppTest {
 
         ((EditText) person.findViewById(R.id.et_realname)).setText("李明明");
         ((EditText) person.findViewById(R.id.et_school)).setText("第二中学");
+        ((EditText) person.findViewById(R.id.et_birthday)).setText("2008-10-01");
+        ((EditText) person.findViewById(R.id.et_idcardno)).setText("110101200810010011");
         person.findViewById(R.id.btn_verify).performClick();
         waitFor(person::isFinishing);
         assertEquals("修改成功!", toast());
@@ -63,6 +69,22 @@ public class ProfileTest extends AppTest {
         assertEquals("第二中学", p.getSchool());
         assertEquals("物理", p.getOffice());
         assertEquals(1, p.getSex());
+        assertEquals("2008-10-01", p.getBirthday());
+        assertEquals("110101200810010011", p.getIdcardNo());
+    }
+
+    @Test
+    public void headPhotoUploadFailureIsShown() throws Exception {
+        PersonInfoActivity_ person = openProfile();
+        person.findViewById(R.id.iv_headurl).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(person).getNextStartedActivityForResult();
+        shadowOf(person).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(person).getNextStartedActivityForResult();
+        System.setProperty("weixue.server", "http://127.0.0.1:1"); // the backend is out of reach
+        shadowOf(person).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> "上传图片失败，请重试".equals(toast()));
     }
 
     @Test

@@ -32,5 +32,11 @@ public class SystemMsgTest extends TabTest {
                 && "2".equals(text(a.getWindow().getDecorView(), R.id.tv_doctor_count)));
         assertEquals("操作成功", toast());
         assertTrue(call("notice/newCount", "token=" + token).contains("\"newCount\":1"));
+
+        System.setProperty("weixue.server", "http://127.0.0.1:1"); // the backend is out of reach
+        pull(lv);
+        touch(lv, 2);
+        waitFor(() -> "请求失败，请重试".equals(toast()));
+        assertEquals(0, size(lv));
     }
 }

@@ -48,4 +48,9 @@ public abstract class TabTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 800, 0));
     }
+
+    /** Puts a finger down on a shown row, as while the list refreshes. */
+    protected static void touch(ListView v, int child) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 10, v.getChildAt(child).getTop() + 1, 0));
+    }
 }

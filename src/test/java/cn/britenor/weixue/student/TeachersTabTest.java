@@ -11,7 +11,15 @@ import cn.britenor.weixue.library.widget.XListView;
 import cn.britenor.weixue.student.easemob.activity.ChatActivity;
 import cn.britenor.weixue.student.ui.MainActivity_;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.StringJoiner;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class TeachersTabTest extends TabTest {
     @Test
@@ -39,12 +47,40 @@ public class TeachersTabTest extends TabTest {
         a.findViewById(R.id.ll_recommend_doctor).performClick();
         call("relationship/addAttention", "token=" + token + "&uid=101");
         pull(rec);
+        touch(rec, 2);
         waitFor(() -> size(rec) == 10 && "取消关注".equals(text(row(rec, 1), R.id.btn_attention)));
         View footer = ((ViewGroup) row(rec, rec.getCount() - 1)).getChildAt(0);
         assertEquals(View.VISIBLE, footer.getVisibility());
         footer.performClick();
         waitFor(() -> size(rec) == 11 && footer.getVisibility() == View.GONE);
         assertEquals("老师113", text(row(rec, 11), R.id.tv_realname));
+    }
+
+    @Test
+    public void newRequestsLoadMoreKeepsFirstPage() throws Exception {
+        login();
+        HttpServer asking = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        asking.createContext("/api/", ex -> { // eleven teachers ask, and nothing else is new
+            boolean first = new String(ex.getRequestBody().readAllBytes(), UTF_8).matches("(.*&)?page=1(&.*)?");
+            StringJoiner rows = new StringJoiner(",", "[", "]");
+            for (int uid = first ? 201 : 211; uid <= (first ? 210 : 211); uid++) rows.add("{\"uid\":" + uid + ",\"realname\":\"老师" + uid + "\"}");
+            byte[] b = ("{\"code\":0,\"msg\":\"\",\"data\":" + (ex.getRequestURI().getPath().endsWith("getWaitToConfirmList") ? rows : null) + "}").getBytes(UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        asking.start();
+        try {
+            System.setProperty("weixue.server", "http://127.0.0.1:" + asking.getAddress().getPort());
+            main = Robolectric.buildActivity(MainActivity_.class).setup();
+            XListView nw = list(R.id.lv_new_doctor);
+            waitFor(() -> size(nw) == 10);
+            ((ViewGroup) row(nw, nw.getCount() - 1)).getChildAt(0).performClick();
+            waitFor(() -> size(nw) == 11);
+            assertEquals("老师201", text(row(nw, 1), R.id.tv_realname));
+        } finally {
+            asking.stop(0);
+        }
     }
 
     static String text(View v, int id) {
