@@ -161,7 +161,7 @@ public class OrderActivity extends BaseActivity implements OrderListViewAdapter.
                             int day = datePicker.getDayOfMonth();
                             int selectId = rg_time.getCheckedRadioButtonId();
                             RadioButton radioButton = (RadioButton) contentView.findViewById(selectId);
-                            String time = radioButton.getText().toString().split(" ")[0].toString();
+                            String time = radioButton.getText().toString().split(" ")[0];
                             String week = "";
                             WhatTime whatTime = new WhatTime();
                             String date = year + "-" + ((month + 1) > 9 ? (month + 1) : "0" + (month + 1)) + "-" + (day > 9 ? day : "0" + day);

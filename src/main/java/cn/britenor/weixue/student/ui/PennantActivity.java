@@ -170,7 +170,7 @@ public class PennantActivity extends BaseActivity {
                 for (SelectPay selectPay : list) {
                     selectPay.setChoose(false);
                 }
-                list.get(position).setChoose(!flag ? true : false);
+                list.get(position).setChoose(!flag);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -200,7 +200,7 @@ public class PennantActivity extends BaseActivity {
                     Tools.print(json);
                     IconResult iconResult = Tools.getGson().fromJson(json, IconResult.class);
                     if (iconResult.getCode() == 0) {
-                        icon = (int) Integer.parseInt(iconResult.getData().getHcoin());
+                        icon = Integer.parseInt(iconResult.getData().getHcoin());
                         getPayList();
                     } else if (iconResult.getCode() == 40001) {
                         showExit();

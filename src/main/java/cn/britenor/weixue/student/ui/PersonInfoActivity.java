@@ -444,8 +444,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     // Upload Image file
-    public void upload(String updateFilePath) {
-        final String file = updateFilePath;
+    public void upload(final String updateFilePath) {
 		Tools.print("https://203.0.113.29:7959/api/image/uploadImage");
         uploadFile = null;
 		 new AsyncTask<Void, Integer, Boolean>() {
@@ -458,7 +457,7 @@ public class PersonInfoActivity extends BaseActivity {
 			 protected Boolean doInBackground(Void... params) {
 				 Boolean result = true;
 				 try {
-					 File[] files = new File[] { new File(file), };
+					 File[] files = new File[] { new File(updateFilePath), };
 					 HttpUtil httpUtil = new HttpUtil();
 					 String json = httpUtil.uploadFiles("https://203.0.113.29:7959/api/image/uploadImage",
 							 files, getToken());

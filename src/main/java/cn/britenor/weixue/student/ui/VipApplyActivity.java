@@ -130,7 +130,7 @@ public class VipApplyActivity extends BaseActivity {
                                         for (VipApply vipApply : list) {
                                             vipApply.setChoose(false);
                                         }
-                                        list.get(position).setChoose(flag ? false : true);
+                                        list.get(position).setChoose(!flag);
                                         month = list.get(position).getMonth();
                                         adapter.notifyDataSetChanged();
                                     }

@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
 			editor.putFloat(key, Float.valueOf(value.toString()));
 		} else if (value instanceof Integer) {
 			editor.putInt(key, Integer.valueOf(value.toString()));
-		} else if (value instanceof java.lang.Long) {
+		} else if (value instanceof Long) {
 			editor.putLong(key, Long.valueOf(value.toString()));
 		}
 		editor.commit();
