@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -97,7 +98,7 @@ public class Tools {
     public static Bitmap addCount(Bitmap bitmap) {
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xffff0000);
+        paint.setColor(Color.RED);
         float r = copy.getWidth() / 6f;
         new Canvas(copy).drawCircle(copy.getWidth() - r, r, r, paint);
         return copy;

@@ -145,7 +145,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
                                                 //拍照
                                                 intent =
                                                         new
-                                                                Intent("android.media.action.IMAGE_CAPTURE");
+                                                                Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                                                 File path = new File(Global.photoPath);
                                                 if(!path.exists()){
@@ -162,7 +162,7 @@ public class EditCaseHistoryActivity extends BaseActivity {
                                                     }
                                                 }
                                                 Uri mOutPutFileUri = Uri.fromFile(file);
-                                                intent.putExtra("output", mOutPutFileUri);
+                                                intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
 
                                                 startActivityForResult(intent,
                                                         PHOTOGRAPH_REQUEST_CODE);

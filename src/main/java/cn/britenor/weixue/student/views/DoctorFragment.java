@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +53,7 @@ import cn.britenor.weixue.student.ui.OrderActivity_;
 import cn.britenor.weixue.student.ui.SearchActivity_;
 import cn.britenor.weixue.student.ui.SystemMsgActivity_;
 import cn.britenor.weixue.student.utils.Global;
+import cn.britenor.weixue.student.utils.Settings;
 import cn.britenor.weixue.student.views.base.BaseFragment;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -145,7 +147,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        preferences = getActivity().getSharedPreferences("MOVINGPATIENT", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(Settings.preferencesName, Context.MODE_PRIVATE);
         editor = preferences.edit();
 
 
@@ -884,9 +886,9 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
         ll_recommend_doctor.getChildAt(1).setVisibility(View.INVISIBLE);
         ll_my_doctor.getChildAt(1).setVisibility(View.INVISIBLE);
         ll_new_doctor.getChildAt(1).setVisibility(View.INVISIBLE);
-        tv_recommend_doctor.setTextColor(0xff000000);
-        tv_my_doctor.setTextColor(0xff000000);
-        tv_new_doctor.setTextColor(0xff000000);
+        tv_recommend_doctor.setTextColor(Color.BLACK);
+        tv_my_doctor.setTextColor(Color.BLACK);
+        tv_new_doctor.setTextColor(Color.BLACK);
         lv_recommend_doctor.setVisibility(View.GONE);
         lv_my_doctor.setVisibility(View.GONE);
         lv_new_doctor.setVisibility(View.GONE);
