@@ -57,6 +57,20 @@ public class TeachersTabTest extends TabTest {
     }
 
     @Test
+    public void myTeachersReloadWhileTouched() throws Exception {
+        MainActivity_ a = main();
+        XListView my = list(R.id.lv_my_doctor);
+        click(list(R.id.lv_new_doctor), 0, R.id.btn_pass);
+        a.findViewById(R.id.ll_my_doctor).performClick();
+        waitFor(() -> size(my) == 2 && my.getChildCount() == 4); // header, two friends, footer
+        System.setProperty("weixue.server", "http://127.0.0.1:1"); // the backend is out of reach
+        a.refreshDoctor(); // as after a friend is removed in the profile
+        touch(my, 2);
+        waitFor(() -> "请求失败，请重试".equals(toast()));
+        assertEquals(0, size(my));
+    }
+
+    @Test
     public void newRequestsLoadMoreKeepsFirstPage() throws Exception {
         login();
         HttpServer asking = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -224,13 +224,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
         lv_my_doctor.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                page2 = 1;
-                myList.clear();
-                if (myAdapter != null) {
-                    myAdapter.notifyDataSetChanged();
-                }
-                getMyData();
-
+                refreshMydoctor();
             }
 
             @Override
@@ -297,6 +291,9 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
     public void refreshMydoctor() {
         page2 = 1;
         myList.clear();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
         getMyData();
     }
 
